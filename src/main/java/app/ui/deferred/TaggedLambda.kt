@@ -1,0 +1,864 @@
+package app.ui.deferred
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewParent
+import android.view.inputmethod.BaseInputConnection
+import android.view.inputmethod.InputMethodManager
+
+import com.google.android.gms.internal.measurement.n4_2
+
+import collection.ObjectVector
+import coroutines.TaskScope
+import datastore.FileStore
+import editing.EditingHandle
+import editing.EditingSession
+import focus.FocusEventNode
+import focus.FocusInvalidator
+import focus.FocusPropertiesNode
+import focus.FocusStatus
+import focus.FocusTarget
+import foundation.ClickableConfig
+import foundation.ClickableNode
+import foundation.FocusableNode
+import foundation.NodeCallbacks
+import functions.NoArgFunction
+import functions.OneArgFunction
+import handles.StateHandles
+import ime.ConnectionSource
+import ime.InputMethodSource
+import lambdas.ArityLambda
+import layout.ChildCallbacks
+import layout.CompatNode
+import layout.Coordinator
+import layout.DelegatingNode
+import layout.LayoutDelegate
+import layout.MeasureDelegate
+import lists.IndexTracker
+import locals.LocalKey
+import locals.LocalManager
+import modifier.ModifierNode
+import navigation.BackStackEntry
+import navigation.GraphInflater
+import navigation.NavigationController
+import nested.ScrollDispatcher
+import nested.ScrollNode
+import paragraph.ParagraphLayout
+import runtime.IntRecord
+import runtime.ValueState
+import scroll.ScrollLocals
+import selection.SelectionNode
+import selection.SelectionSessionNode
+import snapshot.ScopeMap
+import snapshot.Snapshots
+import snapshot.StateObserver
+import support.ContextProvider
+import support.LocalReader
+import toggle.ToggleModel
+
+import java.io.File
+
+/**
+ * One zero-argument function whose behavior is picked by tag. The target is cast to the type that
+ * tag expects, so pairing a tag with a target of another type fails with ClassCastException on the
+ * first call.
+ */
+class TaggedLambda(
+	@JvmField val tag : Int,
+	@JvmField val target : Any?,
+) : ArityLambda(0),
+	NoArgFunction {
+
+	val bool: Boolean
+		get() = when (tag) {
+			2 -> {
+				val current = this.target as ClickableNode
+				// Inside a scrollable container the answer is true without touching views.
+				// Otherwise it depends on whether any ancestor ViewGroup delays child presses.
+				if (!(LocalReader.read(current, ScrollLocals.container) as Boolean)) {
+					ClickableConfig.pressDelay
+					var view = androidx.leanback.widget.n_2.I(current, androidx.compose.ui.platform.u0_2.f) as View
+					var delayed = false
+					// Walks up the view hierarchy looking for a parent that delays child presses.
+					while (true) {
+						val parent: ViewParent? = view.parent
+						// The top of a window's hierarchy has a parent that is not a ViewGroup, so
+						// the loop ends there with false.
+						if (parent == null || parent !is ViewGroup) {
+							break
+						}
+						view = parent
+						if (parent.shouldDelayChildPressedState()) {
+							delayed = true
+							break
+						}
+					}
+					delayed
+				} else {
+					true
+				}
+			}
+
+			3 -> {
+				val focusable = this.target as FocusableNode
+				var found: FocusTarget? = null
+				// The node itself and its delegates are searched first; 0x400 is the kind bit of the searched nodes.
+				var node: ModifierNode? = focusable.node
+				var stack: ObjectVector<ModifierNode>? = null
+				while (node != null) {
+					if (node is FocusTarget) {
+						found = node
+						break
+					}
+					if ((node.kindSet and 0x400) != 0 && node is DelegatingNode) {
+						var delegate: ModifierNode? = node.delegate
+						var count = 0
+						while (delegate != null) {
+							if ((delegate.kindSet and 0x400) != 0) {
+								if (++count == 1) {
+									node = delegate
+								} else {
+									if (stack == null) {
+										stack = ObjectVector(arrayOfNulls<ModifierNode>(16))
+									}
+									if (node != null) {
+										stack.add(node)
+										node = null
+									}
+									stack.add(delegate)
+								}
+							}
+							delegate = delegate.child
+						}
+						if (count == 1) {
+							continue
+						}
+					}
+					node = androidx.leanback.widget.n_2.k(stack)
+				}
+				if (found == null) {
+					// Then the children, stopping at the first focus target.
+					val root = focusable.node
+					// The child search requires an attached node. Tag 3 has no earlier attach
+					// check, so a detached target throws here.
+					if (!root.isAttached) {
+						throw IllegalStateException("visitChildren called on an unattached node")
+					}
+					val branches = ObjectVector(arrayOfNulls<ModifierNode>(16))
+					val firstChild = root.child
+					if (firstChild == null) {
+						androidx.leanback.widget.n_2.h(branches, root)
+					} else {
+						branches.add(firstChild)
+					}
+					visit@ while (branches.isNotEmpty()) {
+						val popped = branches.removeAt(branches.size - 1) as ModifierNode
+						if ((popped.aggregateChildKindSet and 0x400) == 0) {
+							androidx.leanback.widget.n_2.h(branches, popped)
+							continue
+						}
+						var branch: ModifierNode? = popped
+						while (branch != null) {
+							if ((branch.kindSet and 0x400) != 0) {
+								var candidate: ModifierNode? = branch
+								var candidates: ObjectVector<ModifierNode>? = null
+								while (candidate != null) {
+									if (candidate is FocusTarget) {
+										found = candidate
+										break@visit
+									}
+									if ((candidate.kindSet and 0x400) != 0 && candidate is DelegatingNode) {
+										var delegate: ModifierNode? = candidate.delegate
+										var count = 0
+										while (delegate != null) {
+											if ((delegate.kindSet and 0x400) != 0) {
+												if (++count == 1) {
+													candidate = delegate
+												} else {
+													if (candidates == null) {
+														candidates = ObjectVector(arrayOfNulls<ModifierNode>(16))
+													}
+													if (candidate != null) {
+														candidates.add(candidate)
+														candidate = null
+													}
+													candidates.add(delegate)
+												}
+											}
+											delegate = delegate.child
+										}
+										if (count == 1) {
+											continue
+										}
+									}
+									candidate = androidx.leanback.widget.n_2.k(candidates)
+								}
+								// Only the nearest matching node in each child chain is searched.
+								// The rest of that chain is skipped.
+								continue@visit
+							}
+							branch = branch.child
+						}
+					}
+				}
+				val result = found
+				when {
+					// No focus target found gives false.
+					result == null -> false
+					result.fetchProperties().canFocus -> androidx.compose.ui.focus.a_2.B(result)
+					else -> androidx.compose.ui.focus.a_2.h(result, 7, NodeCallbacks.FOCUS_ENTER)
+				}
+			}
+
+			5 -> {
+				val current = this.target as SelectionNode
+				// The pending value is cleared before the three calls, so they all run with it
+				// unset. This branch always returns true.
+				current.pendingValue.value = null
+				androidx.leanback.widget.n_2.j0(current)
+				androidx.leanback.widget.n_2.i0(current)
+				androidx.leanback.widget.n_2.h0(current)
+				true
+			}
+
+			else -> {
+				val current = this.target as SelectionSessionNode
+				current.pendingValue.value = null
+				androidx.leanback.widget.n_2.j0(current)
+				androidx.leanback.widget.n_2.i0(current)
+				androidx.leanback.widget.n_2.h0(current)
+				true
+			}
+		}
+
+	val maxLong: Long
+		get() =
+			when (tag) {
+				1 -> {
+					val current = this.target as TransitionModel
+
+					// This is the longest single duration, not a sum, and it is 0 when both lists
+					// are empty. Example: animations of 300 and 500 ns and a child total of 400
+					// give 500.
+					var max = 0L
+					val animations = current.animations
+					val animationCount = animations.size
+					for (i in 0 until animationCount) {
+						max = max.coerceAtLeast((animations[i] as AnimationEntry).animation().durationNanos)
+					}
+
+					val children = current.children
+					val childCount = children.size
+					for (i in 0 until childCount) {
+						max = max.coerceAtLeast(((children[i] as TransitionModel).totalDuration.value as Number).toLong())
+					}
+
+					max
+				}
+
+				else -> {
+					android.support.v4.media.c_2.z(this.target)
+					throw NullPointerException()
+				}
+			}
+
+	fun applyFocusUpdates() {
+		when (tag) {
+			7 -> {
+				val toggle = this.target as ToggleModel
+				// The flag must hold a non-null Boolean, or the cast fails.
+				toggle.flag.value = !(toggle.flag.value as Boolean)
+			}
+
+			8 -> {
+				// Passes repeat while drainChanges reports true, so changes recorded during one
+				// pass are delivered in another.
+				do {
+					val observer = this.target as StateObserver
+					synchronized(observer.scopeMaps) {
+						// isNotifying blocks re-entry. A nested call from an onChanged callback
+						// skips delivery for that pass. The finally block resets the flag, so a
+						// throwing callback does not stop later passes.
+						if (!observer.isNotifying) {
+							observer.isNotifying = true
+							try {
+								val vector = observer.scopeMaps
+								val count = vector.size
+								if (count > 0) {
+									val maps = vector.content
+									var i = 0
+									do {
+										val scopeMap = maps[i] as ScopeMap
+										val invalidated = scopeMap.invalidated
+										val values = invalidated.values
+										val size = invalidated.size
+										var index = 0
+										while (index < size) {
+											scopeMap.onChanged.invoke(values[index] as Any)
+											index++
+										}
+										// A map's invalidated set is cleared only after all its
+										// values have been delivered. If a callback throws midway,
+										// the remaining values stay in the set.
+										invalidated.clear()
+										i++
+									} while (i < count)
+								}
+							} finally {
+								observer.isNotifying = false
+							}
+						}
+					}
+				} while (StateObserver.drainChanges(this.target as StateObserver))
+			}
+
+			9 -> {
+				val invalidator = this.target as FocusInvalidator
+				for (propertiesNode in invalidator.propertiesNodes as Set<FocusPropertiesNode>) {
+					val owner = propertiesNode as ModifierNode
+					val self = owner.node
+					if (self.isAttached) {
+						// Collects the focus targets of the node itself and its delegates.
+						var node: ModifierNode? = self
+						var stack: ObjectVector<ModifierNode>? = null
+						while (node != null) {
+							if (node is FocusTarget) {
+								(invalidator.targetNodes as MutableSet<FocusTarget>).add(node)
+							} else if ((node.kindSet and 0x400) != 0 && node is DelegatingNode) {
+								var delegate: ModifierNode? = node.delegate
+								var count = 0
+								while (delegate != null) {
+									if ((delegate.kindSet and 0x400) != 0) {
+										if (++count == 1) {
+											node = delegate
+										} else {
+											if (stack == null) {
+												stack = ObjectVector(arrayOfNulls<ModifierNode>(16))
+											}
+											if (node != null) {
+												stack.add(node)
+												node = null
+											}
+											stack.add(delegate)
+										}
+									}
+									delegate = delegate.child
+								}
+								if (count == 1) {
+									continue
+								}
+							}
+							node = androidx.leanback.widget.n_2.k(stack)
+						}
+						// Then the first focus targets among the children.
+						val root = owner.node
+						if (!root.isAttached) {
+							throw IllegalStateException("visitChildren called on an unattached node")
+						}
+						val branches = ObjectVector(arrayOfNulls<ModifierNode>(16))
+						val firstChild = root.child
+						if (firstChild == null) {
+							androidx.leanback.widget.n_2.h(branches, root)
+						} else {
+							branches.add(firstChild)
+						}
+						visit@ while (branches.isNotEmpty()) {
+							val popped = branches.removeAt(branches.size - 1) as ModifierNode
+							if ((popped.aggregateChildKindSet and 0x400) == 0) {
+								androidx.leanback.widget.n_2.h(branches, popped)
+								continue
+							}
+							var branch: ModifierNode? = popped
+							while (branch != null) {
+								if ((branch.kindSet and 0x400) != 0) {
+									var candidate: ModifierNode? = branch
+									var candidates: ObjectVector<ModifierNode>? = null
+									while (candidate != null) {
+										if (candidate is FocusTarget) {
+											(invalidator.targetNodes as MutableSet<FocusTarget>).add(candidate)
+										} else if ((candidate.kindSet and 0x400) != 0 && candidate is DelegatingNode) {
+											var delegate: ModifierNode? = candidate.delegate
+											var count = 0
+											while (delegate != null) {
+												if ((delegate.kindSet and 0x400) != 0) {
+													if (++count == 1) {
+														candidate = delegate
+													} else {
+														if (candidates == null) {
+															candidates = ObjectVector(arrayOfNulls<ModifierNode>(16))
+														}
+														if (candidate != null) {
+															candidates.add(candidate)
+															candidate = null
+														}
+														candidates.add(delegate)
+													}
+												}
+												delegate = delegate.child
+											}
+											if (count == 1) {
+												continue
+											}
+										}
+										candidate = androidx.leanback.widget.n_2.k(candidates)
+									}
+									continue@visit
+								}
+								branch = branch.child
+							}
+						}
+					}
+				}
+				(invalidator.propertiesNodes as MutableSet<*>).clear()
+				// Phase order matters. Properties nodes fill targetNodes, event nodes then read
+				// targetNodes, and only after that are the targets invalidated.
+				val invalidated = LinkedHashSet<FocusTarget>()
+				for (eventNode in invalidator.eventNodes as Set<FocusEventNode>) {
+					val owner = eventNode as ModifierNode
+					val self = owner.node
+					// A detached event node is told Inactive.
+					var state: FocusStatus = FocusStatus.Inactive
+					if (self.isAttached) {
+						var focusTarget: FocusTarget? = null
+						var requiresUpdate = true
+						var aggregated = false
+						var node: ModifierNode? = self
+						// Depth-first walk over the node and its delegate chains. With exactly one
+						// matching delegate, the loop steps into it without touching the stack.
+						// The stack is created only when a node has two or more matching
+						// delegates, so the common case allocates nothing.
+						var stack: ObjectVector<ModifierNode>? = null
+						while (node != null) {
+							if (node is FocusTarget) {
+								// A second focus target under the same event node sets aggregated.
+								// The state is then computed from the event node as a whole rather
+								// than taken from one target.
+								if (focusTarget != null) {
+									aggregated = true
+								}
+								// When the target is already queued for invalidation, this event
+								// node is not notified here. The target is recorded in invalidated
+								// so that phase 3 dispatches it even if its state does not change.
+								if ((invalidator.targetNodes as Set<*>).contains(node)) {
+									invalidated.add(node)
+									requiresUpdate = false
+								}
+								focusTarget = node
+							} else if ((node.kindSet and 0x400) != 0 && node is DelegatingNode) {
+								var delegate: ModifierNode? = node.delegate
+								var count = 0
+								while (delegate != null) {
+									if ((delegate.kindSet and 0x400) != 0) {
+										// Example: matching delegates A, B and C. A becomes node
+										// first. At B, both A and B are pushed and node is
+										// cleared. Then C is pushed, so the stack holds A, B, C
+										// and they are popped last-first.
+										if (++count == 1) {
+											node = delegate
+										} else {
+											if (stack == null) {
+												stack = ObjectVector(arrayOfNulls<ModifierNode>(16))
+											}
+											if (node != null) {
+												stack.add(node)
+												node = null
+											}
+											stack.add(delegate)
+										}
+									}
+									delegate = delegate.child
+								}
+								// The loop restarts only when a single delegate replaced node.
+								// With zero or several matches, the next node is popped from the
+								// stack instead.
+								if (count == 1) {
+									continue
+								}
+							}
+							node = androidx.leanback.widget.n_2.k(stack)
+						}
+						val root = owner.node
+						if (!root.isAttached) {
+							throw IllegalStateException("visitChildren called on an unattached node")
+						}
+						val branches = ObjectVector(arrayOfNulls<ModifierNode>(16))
+						val firstChild = root.child
+						if (firstChild == null) {
+							androidx.leanback.widget.n_2.h(branches, root)
+						} else {
+							branches.add(firstChild)
+						}
+						visit@ while (branches.isNotEmpty()) {
+							val popped = branches.removeAt(branches.size - 1) as ModifierNode
+							if ((popped.aggregateChildKindSet and 0x400) == 0) {
+								androidx.leanback.widget.n_2.h(branches, popped)
+								continue
+							}
+							var branch: ModifierNode? = popped
+							while (branch != null) {
+								if ((branch.kindSet and 0x400) != 0) {
+									var candidate: ModifierNode? = branch
+									var candidates: ObjectVector<ModifierNode>? = null
+									while (candidate != null) {
+										if (candidate is FocusTarget) {
+											if (focusTarget != null) {
+												aggregated = true
+											}
+											if ((invalidator.targetNodes as Set<*>).contains(candidate)) {
+												invalidated.add(candidate)
+												requiresUpdate = false
+											}
+											focusTarget = candidate
+										} else if ((candidate.kindSet and 0x400) != 0 && candidate is DelegatingNode) {
+											var delegate: ModifierNode? = candidate.delegate
+											var count = 0
+											while (delegate != null) {
+												if ((delegate.kindSet and 0x400) != 0) {
+													if (++count == 1) {
+														candidate = delegate
+													} else {
+														if (candidates == null) {
+															candidates = ObjectVector(arrayOfNulls<ModifierNode>(16))
+														}
+														if (candidate != null) {
+															candidates.add(candidate)
+															candidate = null
+														}
+														candidates.add(delegate)
+													}
+												}
+												delegate = delegate.child
+											}
+											if (count == 1) {
+												continue
+											}
+										}
+										candidate = androidx.leanback.widget.n_2.k(candidates)
+									}
+									continue@visit
+								}
+								branch = branch.child
+							}
+						}
+						if (requiresUpdate) {
+							if (aggregated) {
+								state = androidx.compose.ui.focus.a_2.n(eventNode)
+							} else if (focusTarget != null) {
+								val targetState = focusTarget.focusState()
+								if (targetState != null) {
+									state = targetState
+								}
+							}
+							eventNode.onFocusEvent(state)
+						}
+					} else {
+						eventNode.onFocusEvent(state)
+					}
+				}
+				(invalidator.eventNodes as MutableSet<*>).clear()
+				for (focusTarget in invalidator.targetNodes as Set<FocusTarget>) {
+					if (focusTarget.isAttached) {
+						val previous = focusTarget.focusState()
+						focusTarget.invalidateFocus()
+						// A target is dispatched only if invalidateFocus changed its state, or if
+						// an event node deferred to it above.
+						if (previous == focusTarget.focusState() && !invalidated.contains(focusTarget)) {
+							continue
+						}
+						androidx.compose.ui.focus.a_2.A(focusTarget)
+					}
+				}
+				(invalidator.targetNodes as MutableSet<*>).clear()
+				invalidated.clear()
+				// Each set is cleared right after its phase. Nodes added to propertiesNodes or
+				// eventNodes by callbacks in later phases are never processed and fail here.
+				if (!(invalidator.propertiesNodes as Set<*>).isEmpty()) {
+					throw IllegalStateException("Unprocessed FocusProperties nodes")
+				}
+				if (!(invalidator.eventNodes as Set<*>).isEmpty()) {
+					throw IllegalStateException("Unprocessed FocusEvent nodes")
+				}
+				if (!(invalidator.targetNodes as Set<*>).isEmpty()) {
+					throw IllegalStateException("Unprocessed FocusTarget nodes")
+				}
+			}
+
+			10 -> {
+				(this.target as FocusTarget).fetchProperties()
+			}
+
+			11 -> {
+				val tracker = this.target as IndexTracker
+				val tracked = tracker.trackedIndex
+				val state = tracker.indexState
+				// The index advances only when the tracked index equals the current value.
+				// Example: tracked 4 and state 4 give 5; tracked 3 and state 4 leave it unchanged.
+				// A repeat call after a step does nothing, because the state no longer matches.
+				if (tracked == (Snapshots.current(state.firstRecord, state) as IntRecord).value) {
+					val current = tracker.indexState
+					val next = (Snapshots.current(current.firstRecord, current) as IntRecord).value + 1
+					tracker.indexState.update(next)
+				}
+			}
+
+			14 -> {
+				val manager = this.target as LocalManager
+				val toUpdate = HashSet<CompatNode>()
+				val removed = manager.removed
+				val size = removed.size
+				val removedKeys = manager.removedKeys
+				// removed and removedKeys are parallel: entry i of one pairs with entry i of the
+				// other. Both are always cleared together.
+				if (size > 0) {
+					val layoutNodes = removed.content
+					var i = 0
+					do {
+						val layoutNode = layoutNodes[i] as androidx.compose.ui.node.a_2
+						val key = removedKeys.content[i] as LocalKey?
+						val head = layoutNode.U.head
+						// Detached nodes are skipped but still dropped from the pending lists.
+						if (head.isAttached) {
+							LocalManager.invalidateConsumers(head, key)
+						}
+						i++
+					} while (i < size)
+				}
+				removed.clear()
+				removedKeys.clear()
+				val inserted = manager.inserted
+				val insertedSize = inserted.size
+				val insertedKeys = manager.insertedKeys
+				// Same pairing as above: inserted[i] goes with insertedKeys[i].
+				if (insertedSize > 0) {
+					val nodes = inserted.content
+					var index = 0
+					do {
+						val node = nodes[index] as CompatNode
+						val key = insertedKeys.content[index] as LocalKey?
+						if (node.isAttached) {
+							LocalManager.invalidateConsumers(node, key)
+						}
+						index++
+					} while (index < insertedSize)
+				}
+				inserted.clear()
+				insertedKeys.clear()
+				for (node in toUpdate) {
+					node.refresh()
+				}
+			}
+
+			15 -> {
+				val delegate = this.target as MeasureDelegate
+				val layoutDelegate = delegate.layoutDelegate
+				layoutDelegate.childPlaceCount = 0
+				val children = layoutDelegate.layoutNode.q()
+				val count = children.size
+				if (count > 0) {
+					val content = children.content
+					var i = 0
+					do {
+						val child = (content[i] as androidx.compose.ui.node.a_2).V.measureDelegate
+						// Before placing, each child's old order is saved and its order is reset
+						// to Int.MAX_VALUE. Children that are not placed again keep Int.MAX_VALUE.
+						child.previousPlaceOrder = child.placeOrder
+						child.placeOrder = Int.MAX_VALUE
+						child.isPlaced = false
+						if (child.usage == 2) {
+							child.usage = 3
+						}
+						i++
+					} while (i < count)
+				}
+				delegate.forEachChild(NodeCallbacks.CHILD_LAYOUT)
+				delegate.innerCoordinator().layoutResult().placeChildren()
+				val parentNode = delegate.layoutDelegate.layoutNode
+				val placedChildren = parentNode.q()
+				val placedCount = placedChildren.size
+				if (placedCount > 0) {
+					val content = placedChildren.content
+					var index = 0
+					do {
+						val child = content[index] as androidx.compose.ui.node.a_2
+						// Any child whose order changed triggers the parent calls. A child still
+						// at Int.MAX_VALUE was not placed in this pass and is marked not placed.
+						if (child.V.measureDelegate.previousPlaceOrder != child.o()) {
+							parentNode.B()
+							parentNode.r()
+							if (child.o() == Int.MAX_VALUE) {
+								child.V.measureDelegate.markNotPlaced()
+							}
+						}
+						index++
+					} while (index < placedCount)
+				}
+				delegate.forEachChild(ChildCallbacks.AFTER_PLACE)
+			}
+
+			16 -> {
+				val layoutDelegate = this.target as LayoutDelegate
+				layoutDelegate.snapshotObserver().observe(layoutDelegate.layoutBlock)
+			}
+
+			17 -> (this.target as Coordinator).wrappedBy?.invalidateLayer()
+			18 -> (this.target as OneArgFunction).invoke(Coordinator.LAYER_UPDATE)
+			else -> (this.target as com.google.android.gms.internal.measurement.n0_2).run {
+			}
+		}
+	}
+
+	/**
+	 * Tags 7 to 11 and 14 to 18 run applyFocusUpdates for its side effects and return Unit. Tags
+	 * 2, 3, 5 and 6 return bool. Any tag not listed, such as 4 or 19, falls to the last branch and
+	 * needs a ValueState target.
+	 */
+	override operator fun invoke(): Any? = when (tag) {
+		0 ->
+			n4_2
+				.P(
+					(
+						this.target as TaskScope
+						).coroutineContext,
+				)
+
+		1 -> maxLong
+
+		2 -> bool
+
+		3 -> bool
+
+		5 -> bool
+
+		6 -> bool
+
+		7 -> {
+			this.applyFocusUpdates()
+			Unit
+		}
+
+		8 -> {
+			this.applyFocusUpdates()
+			Unit
+		}
+
+		9 -> {
+			this.applyFocusUpdates()
+			Unit
+		}
+
+		10 -> {
+			this.applyFocusUpdates()
+			Unit
+		}
+
+		11 -> {
+			this.applyFocusUpdates()
+			Unit
+		}
+
+		12 ->
+			(
+				this.target as ScrollDispatcher
+				).scope
+		13 ->
+			(
+				this.target as ScrollNode
+				).coroutineScope()
+		14 -> {
+			this.applyFocusUpdates()
+			Unit
+		}
+
+		15 -> {
+			this.applyFocusUpdates()
+			Unit
+		}
+
+		16 -> {
+			this.applyFocusUpdates()
+			Unit
+		}
+
+		17 -> {
+			this.applyFocusUpdates()
+			Unit
+		}
+
+		18 -> {
+			this.applyFocusUpdates()
+			Unit
+		}
+
+		20 -> {
+			val paragraph = this.target as ParagraphLayout
+			android.support.v4.media.p_2(
+				paragraph.intrinsics.paint.getTextLocale(),
+				paragraph.layout.text(),
+			)
+		}
+
+		21 ->
+			EditingHandle(
+				(
+					this.target as EditingSession
+					).host,
+			)
+
+		22 ->
+			(
+				this.target as InputMethodSource
+				).view.getContext().getSystemService("input_method") as InputMethodManager
+
+		23 ->
+			BaseInputConnection(
+				(this.target as ConnectionSource).view,
+				false,
+			)
+
+		24 -> {
+			val current = this.target as FileStore
+			val file = current.fileProducer.invoke() as File
+			val absolutePath = file.absolutePath
+			// The check and the add share FileStore.LOCK, so two concurrent calls for one absolute
+			// path cannot both pass; the second throws. This code only adds paths and never
+			// removes them.
+			synchronized(FileStore.LOCK) {
+				val set = FileStore.activeFiles
+				if (set.contains(absolutePath)) {
+					throw IllegalStateException(
+						"There are multiple DataStores active for the same file: $file. You should either maintain your DataStore as a singleton or confirm that there is no two DataStore's active on the same file (by confirming that the scope is cancelled).",
+					)
+				}
+				set.add(absolutePath)
+			}
+			file
+		}
+
+		25 ->
+			StateHandles.of(this.target as androidx.lifecycle.r0_2)
+
+		26 ->
+			(
+				this.target as NavigationController
+				).let { GraphInflater(it.context, it.navigators) }
+
+		27 ->
+			ContextProvider.from(this.target as Context)
+
+		else -> {
+			val value = (this.target as ValueState).value as List<*>
+			val firstPlaneConfig = ArrayList<Any>()
+
+			for (instrumented in value) {
+				// Keeps only entries whose navigator name is "composable", in their original
+				// order. An empty list gives an empty result.
+				if ((instrumented as BackStackEntry).destination.navigatorName == "composable") {
+					firstPlaneConfig.add(instrumented)
+				}
+			}
+
+			firstPlaneConfig
+		}
+	}
+}
