@@ -619,7 +619,7 @@ class TaggedLambda(
 						val head = layoutNode.U.head
 						// Detached nodes are skipped but still dropped from the pending lists.
 						if (head.isAttached) {
-							LocalManager.invalidateConsumers(head, key)
+							LocalManager.invalidateConsumers(head, key, toUpdate)
 						}
 						i++
 					} while (i < size)
@@ -637,7 +637,7 @@ class TaggedLambda(
 						val node = nodes[index] as CompatNode
 						val key = insertedKeys.content[index] as LocalKey?
 						if (node.isAttached) {
-							LocalManager.invalidateConsumers(node, key)
+							LocalManager.invalidateConsumers(node, key, toUpdate)
 						}
 						index++
 					} while (index < insertedSize)

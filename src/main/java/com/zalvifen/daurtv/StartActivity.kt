@@ -28,8 +28,12 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -185,7 +189,8 @@ class StartActivity : ComponentActivity() {
                 contentDescription = stringResource(nameResId)
             )
         }
-        val bM: Modifier = Modifier.width(155.dp)
+        val focusRequester = remember { FocusRequester() }
+        val bM: Modifier = Modifier.width(155.dp).focusRequester(focusRequester)
         val pV = PaddingValues(5.dp)
         val uiModeManager = getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         // On TVs the TV Material button supplies a focus glow and focused colours for D-pad
@@ -217,6 +222,8 @@ class StartActivity : ComponentActivity() {
                 content = content
             )
         }
+        // The button given hasFocus takes focus when the menu first shows, so D-pad users start there.
+        if (hasFocus) LaunchedEffect(Unit) { focusRequester.requestFocus() }
     }
 
     private fun SetSystemBarsAppearance(showBars: Boolean) {

@@ -1,0 +1,3 @@
+package androidx.lifecycle
+
+typealias r0_2 = ViewModelStoreOwner

@@ -1,0 +1,3 @@
+package coroutines
+
+typealias TaskScope = kotlinx.coroutines.CoroutineScope

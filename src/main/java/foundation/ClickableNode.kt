@@ -1,0 +1,27 @@
+package foundation
+
+import android.view.ViewConfiguration
+
+import focus.FocusTarget
+import layout.DelegatingNode
+import layout.MeasureDelegate
+import modifier.ModifierNode
+
+/** A node that reacts to presses. */
+class ClickableNode : ModifierNode()
+
+object ClickableConfig {
+	/** How long a press waits before it shows, inside a container that delays presses. */
+	val pressDelay = ViewConfiguration.getTapTimeout().toLong()
+}
+
+/** A node that can take focus through the focus target among its delegates or below it. */
+class FocusableNode(vararg delegates: ModifierNode) : DelegatingNode(*delegates)
+
+object NodeCallbacks {
+	/** Requests focus on the target it is given. */
+	val FOCUS_ENTER: (FocusTarget) -> Boolean = { androidx.compose.ui.focus.a_2.B(it) }
+
+	/** Clears the flag that the parent's layout used the child. */
+	val CHILD_LAYOUT: (MeasureDelegate) -> Unit = { it.usedByParent = false }
+}

@@ -1,0 +1,5 @@
+package functions
+
+typealias NoArgFunction = () -> Any?
+
+typealias OneArgFunction = (Any?) -> Any?

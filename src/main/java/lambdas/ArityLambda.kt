@@ -1,0 +1,3 @@
+package lambdas
+
+typealias ArityLambda = kotlin.jvm.internal.Lambda<Any?>

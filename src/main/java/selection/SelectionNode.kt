@@ -1,0 +1,13 @@
+package selection
+
+import androidx.compose.runtime.mutableStateOf
+import modifier.ModifierNode
+import runtime.ValueState
+
+/** A node of a selection; pendingValue holds a change not applied yet. */
+open class SelectionNode : ModifierNode() {
+	val pendingValue: ValueState = mutableStateOf(null)
+}
+
+/** The node of a whole selection session. */
+class SelectionSessionNode : SelectionNode()
