@@ -15,14 +15,8 @@ class FocusTarget : ModifierNode(0x400) {
 
 	/** The properties that the FocusPropertiesNodes before it in its chain give. */
 	fun fetchProperties(): FocusProperties {
-		properties.canFocus = true
-		var node = layoutNode?.U?.head
-		while (node != null && node !== this) {
-			if (node is FocusPropertiesNode) {
-				properties.canFocus = node.canFocus
-			}
-			node = node.child
-		}
+		properties.canFocus = generateSequence(layoutNode?.U?.head) { it.child }.takeWhile { it !== this }
+			.filterIsInstance<FocusPropertiesNode>().lastOrNull()?.canFocus ?: true
 		return properties
 	}
 

@@ -24,11 +24,7 @@ open class ModifierNode(val kindSet: Int = 0) {
 
 	/** This node, those after it in its chain and those of the layout nodes below, depth first. */
 	fun subtree(): Sequence<ModifierNode> = sequence {
-		var node: ModifierNode? = this@ModifierNode
-		while (node != null) {
-			yield(node)
-			node = node.child
-		}
+		yieldAll(generateSequence(this@ModifierNode) { it.child })
 		val children = layoutNode?.q() ?: return@sequence
 		for (i in 0 until children.size) {
 			yieldAll(children.content[i]!!.U.head.subtree())
