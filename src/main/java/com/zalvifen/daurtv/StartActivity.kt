@@ -74,8 +74,8 @@ class StartActivity : ComponentActivity() {
         22 to 39
     )
 
-    override fun onCreate(sI: Bundle?) {
-        super.onCreate(sI)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContent {
             val navController = rememberNavController()
             NavHost(navController = navController, startDestination = "start") {
@@ -140,42 +140,42 @@ class StartActivity : ComponentActivity() {
             // Clearing the reference before leaving returns D-pad keys to normal Compose focus
             // handling on the menu.
             webView = null
-            SetSystemBarsAppearance(true)
+            setSystemBarsAppearance(true)
             navController.popBackStack()
         }
     }
 
     @Composable
-    private fun ShowMainScreen(nC: NavHostController) = Scaffold(
+    private fun ShowMainScreen(navController: NavHostController) = Scaffold(
         modifier = Modifier.fillMaxSize(),
         containerColor = MaterialTheme.colorScheme.surface,
-        content = { pV ->
+        content = { innerPadding ->
             Column(
-                modifier = Modifier.fillMaxSize().padding(pV),
+                modifier = Modifier.fillMaxSize().padding(innerPadding),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Logo(true)
-                ShowChoiceButtons(nC)
+                ShowChoiceButtons(navController)
             }
         }
     )
 
     @Composable
-    private fun ShowChoiceButtons(nC: NavHostController, mSV: StartViewModel = viewModel()) {
+    private fun ShowChoiceButtons(navController: NavHostController, startViewModel: StartViewModel = viewModel()) {
         ShowMenuButton(
             R.drawable.logo_tv_button, R.string.watch, true,
             {
-                mSV.onWatchClick()
+                startViewModel.onWatchClick()
                 // Bars are hidden before navigating so the player opens full screen.
-                SetSystemBarsAppearance(false)
-                nC.navigate("video")
+                setSystemBarsAppearance(false)
+                navController.navigate("video")
             }
         )
         Spacer(modifier = Modifier.size(12.dp))
         ShowMenuButton(
             R.drawable.logo_fm_button, R.string.listen,
-            clicked = { nC.navigate("radio") }
+            clicked = { navController.navigate("radio") }
         )
     }
 
@@ -190,8 +190,8 @@ class StartActivity : ComponentActivity() {
             )
         }
         val focusRequester = remember { FocusRequester() }
-        val bM: Modifier = Modifier.width(155.dp).focusRequester(focusRequester)
-        val pV = PaddingValues(5.dp)
+        val buttonModifier: Modifier = Modifier.width(155.dp).focusRequester(focusRequester)
+        val contentPadding = PaddingValues(5.dp)
         val uiModeManager = getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         // On TVs the TV Material button supplies a focus glow and focused colours for D-pad
         // navigation. Other devices use the regular Material 3 button.
@@ -208,17 +208,17 @@ class StartActivity : ComponentActivity() {
             )
             TvButton(
                 onClick = clicked,
-                modifier = bM,
+                modifier = buttonModifier,
                 glow = glow,
                 colors = colors,
-                contentPadding = pV,
+                contentPadding = contentPadding,
                 content = content
             )
         } else {
             Button(
-                onClick = clicked, modifier = bM,
+                onClick = clicked, modifier = buttonModifier,
                 elevation = ButtonDefaults.buttonElevation(6.dp),
-                contentPadding = pV,
+                contentPadding = contentPadding,
                 content = content
             )
         }
@@ -226,15 +226,15 @@ class StartActivity : ComponentActivity() {
         if (hasFocus) LaunchedEffect(Unit) { focusRequester.requestFocus() }
     }
 
-    private fun SetSystemBarsAppearance(showBars: Boolean) {
+    private fun setSystemBarsAppearance(showBars: Boolean) {
         // The swipe behaviour is set before hiding so the bars can still be revealed temporarily.
         WindowInsetsControllerCompat(window, window.decorView).systemBarsBehavior =
             WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         // Passing false lets content draw under the bar area while the bars are hidden.
         WindowCompat.setDecorFitsSystemWindows(window, showBars)
-        val wIC = WindowInsetsControllerCompat(window, window.decorView)
-        if (showBars) wIC.show(WindowInsetsCompat.Type.systemBars())
-        else wIC.hide(WindowInsetsCompat.Type.systemBars())
+        val insetsController = WindowInsetsControllerCompat(window, window.decorView)
+        if (showBars) insetsController.show(WindowInsetsCompat.Type.systemBars())
+        else insetsController.hide(WindowInsetsCompat.Type.systemBars())
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
