@@ -67,11 +67,11 @@ class StartActivity : ComponentActivity() {
 
     // Android D-pad key codes mapped to the JavaScript key codes of the web player
     val jsKeyCodes = mapOf(
-        23 to 32,
-        19 to 38,
-        21 to 37,
-        20 to 40,
-        22 to 39
+        KeyEvent.KEYCODE_DPAD_CENTER to 32,
+        KeyEvent.KEYCODE_DPAD_UP to 38,
+        KeyEvent.KEYCODE_DPAD_LEFT to 37,
+        KeyEvent.KEYCODE_DPAD_DOWN to 40,
+        KeyEvent.KEYCODE_DPAD_RIGHT to 39
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,12 +90,12 @@ class StartActivity : ComponentActivity() {
     private fun Logo(showTolBabay: Boolean) {
         val configuration = LocalConfiguration.current
         val uiModeManager = getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
-        val smallestWidth = configuration.smallestScreenWidthDp
-        val screen = intArrayOf(configuration.screenWidthDp, configuration.screenHeightDp)
         // The logo is capped by the smallest width and by half the longer side. For 411x891 dp the
         // result is min(411, 445) = 411; for 960x540 it is min(540, 480) = 480.
-        val limits = intArrayOf(smallestWidth, maxOf(screen[0], screen[1]) / 2)
-        val logoSize = minOf(limits[0], limits[1])
+        val logoSize = minOf(
+            configuration.smallestScreenWidthDp,
+            maxOf(configuration.screenWidthDp, configuration.screenHeightDp) / 2
+        )
         Box(contentAlignment = Alignment.Center) {
             Image(
                 painter = painterResource(R.drawable.logo_main),
@@ -103,14 +103,13 @@ class StartActivity : ComponentActivity() {
                 modifier = Modifier.size(logoSize.dp)
             )
             if (showTolBabay) {
-                val painter = painterResource(R.drawable.tol_babay)
                 val sizeD = logoSize.toDouble()
                 // Landscape phones and tablets need a smaller vertical shift than TVs and portrait screens
                 val factor = if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE &&
                     uiModeManager.currentModeType != Configuration.UI_MODE_TYPE_TELEVISION
                 ) 0.19 else 0.25
                 Image(
-                    painter = painter,
+                    painter = painterResource(R.drawable.tol_babay),
                     contentDescription = "izy",
                     modifier = Modifier.offset((0.59 * sizeD).toFloat().dp, (sizeD * factor).toFloat().dp)
                 )
