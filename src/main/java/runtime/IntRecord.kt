@@ -1,11 +1,8 @@
 package runtime
 
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.StateObject
 import androidx.compose.runtime.snapshots.StateRecord
 import androidx.compose.runtime.snapshots.writable
-
-typealias ValueState = MutableState<Any?>
 
 /** One snapshot's value of an IntState. */
 class IntRecord(var value: Int) : StateRecord() {

@@ -1,9 +1,6 @@
 package snapshot
 
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.runtime.snapshots.StateObject
-import androidx.compose.runtime.snapshots.StateRecord
-import androidx.compose.runtime.snapshots.readable
 import collection.ObjectVector
 
 /** Scopes, each once, in the order they were added. */
@@ -61,9 +58,4 @@ class StateObserver(onChanged: (Any) -> Unit) {
 			return moved
 		}
 	}
-}
-
-object Snapshots {
-	/** The record of state that the current snapshot reads. */
-	fun current(record: StateRecord, state: StateObject) = record.readable(state)
 }

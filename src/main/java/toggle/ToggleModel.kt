@@ -1,6 +1,6 @@
 package toggle
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import runtime.ValueState
 
-class ToggleModel(val flag: ValueState = mutableStateOf(false))
+class ToggleModel(val flag: MutableState<Any?> = mutableStateOf(false))

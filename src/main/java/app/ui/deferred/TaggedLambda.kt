@@ -7,10 +7,14 @@ import android.view.ViewParent
 import android.view.inputmethod.BaseInputConnection
 import android.view.inputmethod.InputMethodManager
 
-import com.google.android.gms.internal.measurement.n4_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.readable
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.NavInflater
 
 import collection.ObjectVector
-import coroutines.TaskScope
 import datastore.FileStore
 import editing.EditingHandle
 import editing.EditingSession
@@ -23,12 +27,9 @@ import foundation.ClickableConfig
 import foundation.ClickableNode
 import foundation.FocusableNode
 import foundation.NodeCallbacks
-import functions.NoArgFunction
-import functions.OneArgFunction
 import handles.StateHandles
 import ime.ConnectionSource
 import ime.InputMethodSource
-import lambdas.ArityLambda
 import layout.ChildCallbacks
 import layout.CompatNode
 import layout.Coordinator
@@ -39,25 +40,24 @@ import lists.IndexTracker
 import locals.LocalKey
 import locals.LocalManager
 import modifier.ModifierNode
-import navigation.BackStackEntry
-import navigation.GraphInflater
-import navigation.NavigationController
 import nested.ScrollDispatcher
 import nested.ScrollNode
 import paragraph.ParagraphLayout
-import runtime.IntRecord
-import runtime.ValueState
 import scroll.ScrollLocals
 import selection.SelectionNode
 import selection.SelectionSessionNode
 import snapshot.ScopeMap
-import snapshot.Snapshots
 import snapshot.StateObserver
 import support.ContextProvider
 import support.LocalReader
 import toggle.ToggleModel
 
 import java.io.File
+import java.util.Objects
+
+import kotlin.jvm.internal.Lambda
+
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * One zero-argument function whose behavior is picked by tag. The target is cast to the type that
@@ -67,8 +67,8 @@ import java.io.File
 class TaggedLambda(
 	@JvmField val tag : Int,
 	@JvmField val target : Any?,
-) : ArityLambda(0),
-	NoArgFunction {
+) : Lambda<Any?>(0),
+	() -> Any? {
 
 	val bool: Boolean
 		get() = when (tag) {
@@ -258,7 +258,7 @@ class TaggedLambda(
 				}
 
 				else -> {
-					android.support.v4.media.c_2.z(this.target)
+					Objects.requireNonNull(this.target)
 					throw NullPointerException()
 				}
 			}
@@ -595,9 +595,9 @@ class TaggedLambda(
 				// The index advances only when the tracked index equals the current value.
 				// Example: tracked 4 and state 4 give 5; tracked 3 and state 4 leave it unchanged.
 				// A repeat call after a step does nothing, because the state no longer matches.
-				if (tracked == (Snapshots.current(state.firstRecord, state) as IntRecord).value) {
+				if (tracked == state.firstRecord.readable(state).value) {
 					val current = tracker.indexState
-					val next = (Snapshots.current(current.firstRecord, current) as IntRecord).value + 1
+					val next = current.firstRecord.readable(current).value + 1
 					tracker.indexState.update(next)
 				}
 			}
@@ -702,7 +702,7 @@ class TaggedLambda(
 			}
 
 			17 -> (this.target as Coordinator).wrappedBy?.invalidateLayer()
-			18 -> (this.target as OneArgFunction).invoke(Coordinator.LAYER_UPDATE)
+			18 -> (this.target as (Any?) -> Any?).invoke(Coordinator.LAYER_UPDATE)
 			else -> (this.target as com.google.android.gms.internal.measurement.n0_2).run {
 			}
 		}
@@ -711,16 +711,10 @@ class TaggedLambda(
 	/**
 	 * Tags 7 to 11 and 14 to 18 run applyFocusUpdates for its side effects and return Unit. Tags
 	 * 2, 3, 5 and 6 return bool. Any tag not listed, such as 4 or 19, falls to the last branch and
-	 * needs a ValueState target.
+	 * needs a MutableState target.
 	 */
 	override operator fun invoke(): Any? = when (tag) {
-		0 ->
-			n4_2
-				.P(
-					(
-						this.target as TaskScope
-						).coroutineContext,
-				)
+		0 -> CoroutineScope((this.target as CoroutineScope).coroutineContext)
 
 		1 -> maxLong
 
@@ -836,24 +830,24 @@ class TaggedLambda(
 		}
 
 		25 ->
-			StateHandles.of(this.target as androidx.lifecycle.r0_2)
+			StateHandles.of(this.target as ViewModelStoreOwner)
 
 		26 ->
 			(
-				this.target as NavigationController
-				).let { GraphInflater(it.context, it.navigators) }
+				this.target as NavController
+				).let { NavInflater(it.context, it.navigatorProvider) }
 
 		27 ->
 			ContextProvider.from(this.target as Context)
 
 		else -> {
-			val value = (this.target as ValueState).value as List<*>
+			val value = (this.target as MutableState<Any?>).value as List<*>
 			val firstPlaneConfig = ArrayList<Any>()
 
 			for (instrumented in value) {
 				// Keeps only entries whose navigator name is "composable", in their original
 				// order. An empty list gives an empty result.
-				if ((instrumented as BackStackEntry).destination.navigatorName == "composable") {
+				if ((instrumented as NavBackStackEntry).destination.navigatorName == "composable") {
 					firstPlaneConfig.add(instrumented)
 				}
 			}

@@ -16,6 +16,7 @@ import androidx.compose.runtime.snapshots.Snapshot
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.NavInflater
 import androidx.test.core.app.ApplicationProvider
@@ -31,7 +32,6 @@ import ime.InputMethodSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import lists.IndexTracker
-import navigation.NavigationController
 import nested.ScrollDispatcher
 import nested.ScrollNode
 import paragraph.ParagraphLayout
@@ -149,7 +149,7 @@ class TaggedLambdaTest {
 
 	@Test
 	fun navigationAndContextProviders() {
-		assertTrue(run(26, NavigationController(context)) is NavInflater)
+		assertTrue(run(26, NavController(context)) is NavInflater)
 		assertSame(context, (run(27, ContextWrapper(context)) as ContextProvider).context)
 	}
 

@@ -2,7 +2,6 @@ package android.support.v4.media
 
 import java.text.BreakIterator
 import java.util.Locale
-import java.util.Objects
 
 /** The word boundaries of text in locale, from its start to its end. */
 class p_2(locale: Locale, text: CharSequence) {
@@ -10,8 +9,4 @@ class p_2(locale: Locale, text: CharSequence) {
 		setText(text.toString())
 		generateSequence(first()) { next().takeIf { it != BreakIterator.DONE } }.toList()
 	}
-}
-
-object c_2 {
-	fun z(value: Any?): Any = Objects.requireNonNull<Any>(value)
 }

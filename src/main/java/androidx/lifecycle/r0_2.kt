@@ -1,3 +1,0 @@
-package androidx.lifecycle
-
-typealias r0_2 = ViewModelStoreOwner

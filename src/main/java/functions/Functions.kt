@@ -1,5 +1,0 @@
-package functions
-
-typealias NoArgFunction = () -> Any?
-
-typealias OneArgFunction = (Any?) -> Any?

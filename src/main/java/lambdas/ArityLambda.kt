@@ -1,3 +1,0 @@
-package lambdas
-
-typealias ArityLambda = kotlin.jvm.internal.Lambda<Any?>
