@@ -15,7 +15,7 @@ class FocusTarget : ModifierNode(0x400) {
 
 	/** The properties that the FocusPropertiesNodes before it in its chain give. */
 	fun fetchProperties(): FocusProperties {
-		properties.canFocus = generateSequence(layoutNode?.U?.head) { it.child }.takeWhile { it !== this }
+		properties.canFocus = generateSequence(layoutNode?.nodes?.head) { it.child }.takeWhile { it !== this }
 			.filterIsInstance<FocusPropertiesNode>().lastOrNull()?.canFocus ?: true
 		return properties
 	}

@@ -1,6 +1,5 @@
 package layout
 
-import androidx.compose.ui.node.a_2
 import locals.LocalKey
 import modifier.ModifierNode
 import snapshot.StateObserver
@@ -15,7 +14,7 @@ open class DelegatingNode(vararg delegates: ModifierNode) :
 		delegates.toList().zipWithNext { node, next -> node.child = next }
 	}
 
-	override fun attach(owner: a_2) {
+	override fun attach(owner: LayoutNode) {
 		super.attach(owner)
 		generateSequence(delegate) { it.child }.forEach { it.attach(owner) }
 	}
@@ -33,7 +32,7 @@ open class CompatNode(vararg val reads: LocalKey) : ModifierNode() {
 }
 
 /** Lays out a layout node; layoutBlock is its layout, run under the snapshot observer. */
-class LayoutDelegate(val layoutNode: a_2) {
+class LayoutDelegate(val layoutNode: LayoutNode) {
 	val measureDelegate = MeasureDelegate(this)
 	var childPlaceCount = 0
 	var layoutBlock: () -> Unit = {}
@@ -58,7 +57,7 @@ class MeasureDelegate(val layoutDelegate: LayoutDelegate) {
 
 	/** Places the node next in its parent's order. */
 	fun place() {
-		placeOrder = layoutDelegate.layoutNode.parent!!.V.childPlaceCount++
+		placeOrder = layoutDelegate.layoutNode.parent!!.layoutDelegate.childPlaceCount++
 		isPlaced = true
 	}
 
@@ -68,9 +67,9 @@ class MeasureDelegate(val layoutDelegate: LayoutDelegate) {
 	}
 
 	fun forEachChild(callback: (MeasureDelegate) -> Unit) {
-		val children = layoutDelegate.layoutNode.q()
+		val children = layoutDelegate.layoutNode.children()
 		for (i in 0 until children.size) {
-			callback(children.content[i]!!.V.measureDelegate)
+			callback(children.content[i]!!.layoutDelegate.measureDelegate)
 		}
 	}
 

@@ -1,6 +1,6 @@
 package locals
 
-import androidx.compose.ui.node.a_2
+import layout.LayoutNode
 import collection.ObjectVector
 import layout.CompatNode
 import modifier.ModifierNode
@@ -13,7 +13,7 @@ class LocalKey(val default: Any?)
  * consumer nodes that were inserted, each beside its key.
  */
 class LocalManager {
-	val removed = ObjectVector(arrayOfNulls<a_2>(16))
+	val removed = ObjectVector(arrayOfNulls<LayoutNode>(16))
 	val removedKeys = ObjectVector(arrayOfNulls<LocalKey>(16))
 	val inserted = ObjectVector(arrayOfNulls<CompatNode>(16))
 	val insertedKeys = ObjectVector(arrayOfNulls<LocalKey>(16))

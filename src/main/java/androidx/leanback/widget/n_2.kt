@@ -13,9 +13,9 @@ object n_2 {
 
 	/** Pushes the head of each child layout node of node's layout node, last child first. */
 	fun h(vector: ObjectVector<ModifierNode>, node: ModifierNode) {
-		val children = node.layoutNode?.q() ?: return
+		val children = node.layoutNode?.children() ?: return
 		for (i in children.size - 1 downTo 0) {
-			vector.add(children.content[i]!!.U.head)
+			vector.add(children.content[i]!!.nodes.head)
 		}
 	}
 

@@ -35,6 +35,7 @@ import layout.CompatNode
 import layout.Coordinator
 import layout.DelegatingNode
 import layout.LayoutDelegate
+import layout.LayoutNode
 import layout.MeasureDelegate
 import lists.IndexTracker
 import locals.LocalKey
@@ -614,9 +615,9 @@ class TaggedLambda(
 					val layoutNodes = removed.content
 					var i = 0
 					do {
-						val layoutNode = layoutNodes[i] as androidx.compose.ui.node.a_2
+						val layoutNode = layoutNodes[i] as LayoutNode
 						val key = removedKeys.content[i] as LocalKey?
-						val head = layoutNode.U.head
+						val head = layoutNode.nodes.head
 						// Detached nodes are skipped but still dropped from the pending lists.
 						if (head.isAttached) {
 							LocalManager.invalidateConsumers(head, key, toUpdate)
@@ -653,13 +654,13 @@ class TaggedLambda(
 				val delegate = this.target as MeasureDelegate
 				val layoutDelegate = delegate.layoutDelegate
 				layoutDelegate.childPlaceCount = 0
-				val children = layoutDelegate.layoutNode.q()
+				val children = layoutDelegate.layoutNode.children()
 				val count = children.size
 				if (count > 0) {
 					val content = children.content
 					var i = 0
 					do {
-						val child = (content[i] as androidx.compose.ui.node.a_2).V.measureDelegate
+						val child = (content[i] as LayoutNode).layoutDelegate.measureDelegate
 						// Before placing, each child's old order is saved and its order is reset
 						// to Int.MAX_VALUE. Children that are not placed again keep Int.MAX_VALUE.
 						child.previousPlaceOrder = child.placeOrder
@@ -674,20 +675,20 @@ class TaggedLambda(
 				delegate.forEachChild(NodeCallbacks.CHILD_LAYOUT)
 				delegate.innerCoordinator().layoutResult().placeChildren()
 				val parentNode = delegate.layoutDelegate.layoutNode
-				val placedChildren = parentNode.q()
+				val placedChildren = parentNode.children()
 				val placedCount = placedChildren.size
 				if (placedCount > 0) {
 					val content = placedChildren.content
 					var index = 0
 					do {
-						val child = content[index] as androidx.compose.ui.node.a_2
+						val child = content[index] as LayoutNode
 						// Any child whose order changed triggers the parent calls. A child still
 						// at Int.MAX_VALUE was not placed in this pass and is marked not placed.
-						if (child.V.measureDelegate.previousPlaceOrder != child.o()) {
-							parentNode.B()
-							parentNode.r()
-							if (child.o() == Int.MAX_VALUE) {
-								child.V.measureDelegate.markNotPlaced()
+						if (child.layoutDelegate.measureDelegate.previousPlaceOrder != child.placeOrder()) {
+							parentNode.invalidateZOrder()
+							parentNode.invalidateLayer()
+							if (child.placeOrder() == Int.MAX_VALUE) {
+								child.layoutDelegate.measureDelegate.markNotPlaced()
 							}
 						}
 						index++

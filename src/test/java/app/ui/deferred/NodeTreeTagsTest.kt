@@ -6,7 +6,7 @@ import android.widget.ScrollView
 
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.node.a_2
+import layout.LayoutNode
 import androidx.compose.ui.platform.u0_2
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -45,11 +45,11 @@ class NodeTreeTagsTest {
 	@Test
 	fun pressIsDelayedInScrollableContainerOrUnderDelayingViewGroup() {
 		val inScroll = ClickableNode()
-		a_2().apply { locals[ScrollLocals.container] = true }.add(a_2(inScroll))
+		LayoutNode().apply { locals[ScrollLocals.container] = true }.add(LayoutNode(inScroll))
 		assertEquals(true, run(2, inScroll))
 		val node = ClickableNode()
 		val view = View(ApplicationProvider.getApplicationContext())
-		a_2().apply { locals[u0_2.f] = view }.add(a_2(node))
+		LayoutNode().apply { locals[u0_2.f] = view }.add(LayoutNode(node))
 		val frame = FrameLayout(view.context).apply { addView(view) }
 		assertEquals(false, run(2, node))
 		ScrollView(view.context).addView(frame)
@@ -60,23 +60,23 @@ class NodeTreeTagsTest {
 	fun focusableRequestsFocusForItsFirstTarget() {
 		val own = FocusTarget()
 		val focusable = FocusableNode(own)
-		a_2(focusable)
+		LayoutNode(focusable)
 		assertEquals(true, run(3, focusable))
 		assertEquals(Active, own.focusState())
 		val child = FocusTarget()
 		val parent = FocusableNode()
-		a_2(parent).add(a_2(child))
+		LayoutNode(parent).add(LayoutNode(child))
 		assertEquals(true, run(3, parent))
 		assertEquals(listOf(Inactive, Active), listOf(own.focusState(), child.focusState()))
 		// A target that cannot take focus hands it to the first one below that can
 		val blocked = FocusTarget()
 		val entered = FocusTarget()
 		val entering = FocusableNode(blocked)
-		a_2(FocusPropertiesNode(false), entering).add(a_2(entered))
+		LayoutNode(FocusPropertiesNode(false), entering).add(LayoutNode(entered))
 		assertEquals(true, run(3, entering))
 		assertEquals(listOf(Inactive, Active), listOf(blocked.focusState(), entered.focusState()))
 		val lone = FocusableNode()
-		a_2(lone)
+		LayoutNode(lone)
 		assertEquals(false, run(3, lone))
 		assertThrows(IllegalStateException::class.java) { run(3, FocusableNode()) }
 	}
@@ -84,7 +84,7 @@ class NodeTreeTagsTest {
 	@Test
 	fun selectionResetClearsPendingValueAndInvalidates() {
 		for ((tag, node) in listOf(5 to SelectionNode(), 6 to SelectionSessionNode())) {
-			val layoutNode = a_2(node)
+			val layoutNode = LayoutNode(node)
 			node.pendingValue.value = 3
 			assertEquals(true, run(tag, node))
 			assertNull(node.pendingValue.value)
@@ -98,11 +98,11 @@ class NodeTreeTagsTest {
 		val events = ArrayList<Any>()
 		val eventNode = FocusEventNode { events.add(it) }
 		val target = FocusTarget()
-		a_2(properties, eventNode, target)
+		LayoutNode(properties, eventNode, target)
 		target.state = Active
 		val quietEvents = ArrayList<Any>()
 		val quiet = FocusTarget()
-		a_2(FocusEventNode { quietEvents.add(it) }, quiet)
+		LayoutNode(FocusEventNode { quietEvents.add(it) }, quiet)
 		val invalidator = FocusInvalidator()
 		invalidator.propertiesNodes.add(properties)
 		invalidator.eventNodes.add(eventNode)
@@ -127,8 +127,8 @@ class NodeTreeTagsTest {
 			}
 		}
 		val other = CompatNode(LocalKey(0))
-		val provider = a_2()
-		provider.add(a_2(consumer, other))
+		val provider = LayoutNode()
+		provider.add(LayoutNode(consumer, other))
 		val manager = LocalManager()
 		manager.removed.add(provider)
 		manager.removedKeys.add(key)
@@ -143,20 +143,20 @@ class NodeTreeTagsTest {
 
 	@Test
 	fun childrenNotPlacedAgainAreMarkedAndAnOrderChangeInvalidatesTheParent() {
-		val parent = a_2()
-		val children = List(3) { a_2().also(parent::add) }
+		val parent = LayoutNode()
+		val children = List(3) { LayoutNode().also(parent::add) }
 		val (a, b, c) = children
-		run(15, parent.V.measureDelegate)
-		assertEquals(listOf(0, 1, 2), children.map { it.o() })
+		run(15, parent.layoutDelegate.measureDelegate)
+		assertEquals(listOf(0, 1, 2), children.map { it.placeOrder() })
 		parent.zOrderInvalid = false
 		parent.innerCoordinator.layerInvalid = false
 		parent.innerCoordinator.result = LayoutResult {
-			c.V.measureDelegate.place()
-			a.V.measureDelegate.place()
+			c.layoutDelegate.measureDelegate.place()
+			a.layoutDelegate.measureDelegate.place()
 		}
-		run(15, parent.V.measureDelegate)
-		assertEquals(listOf(1, Int.MAX_VALUE, 0), children.map { it.o() })
-		assertEquals(listOf(true, false, true), children.map { it.V.measureDelegate.isPlaced })
+		run(15, parent.layoutDelegate.measureDelegate)
+		assertEquals(listOf(1, Int.MAX_VALUE, 0), children.map { it.placeOrder() })
+		assertEquals(listOf(true, false, true), children.map { it.layoutDelegate.measureDelegate.isPlaced })
 		assertTrue(parent.zOrderInvalid && parent.innerCoordinator.layerInvalid)
 	}
 
@@ -164,13 +164,13 @@ class NodeTreeTagsTest {
 	fun observedLayoutBlockRunsAndItsReadsAskForMeasurement() {
 		val state = mutableStateOf(0)
 		var runs = 0
-		val layoutNode = a_2()
-		layoutNode.V.layoutBlock = { runs += 1 + state.value }
-		run(16, layoutNode.V)
+		val layoutNode = LayoutNode()
+		layoutNode.layoutDelegate.layoutBlock = { runs += 1 + state.value }
+		run(16, layoutNode.layoutDelegate)
 		assertEquals(1, runs)
 		state.value = 1
 		Snapshot.sendApplyNotifications()
-		run(8, layoutNode.V.snapshotObserver())
+		run(8, layoutNode.layoutDelegate.snapshotObserver())
 		assertTrue(layoutNode.measureInvalid)
 	}
 

@@ -4,7 +4,7 @@ import android.support.v4.media.p_2
 import android.text.TextPaint
 
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.node.a_2
+import layout.LayoutNode
 import androidx.test.ext.junit.runners.AndroidJUnit4
 
 import focus.FocusTarget
@@ -29,8 +29,8 @@ class TaggedLambdaExample {
 		val target = FocusTarget()
 		val focusable = FocusableNode()
 		val selection = SelectionNode()
-		val root = a_2(focusable, selection)
-		root.add(a_2(target))
+		val root = LayoutNode(focusable, selection)
+		root.add(LayoutNode(target))
 		println("tag 3, focusable requests focus: ${TaggedLambda(3, focusable)()}, target is ${target.focusState()}")
 		selection.pendingValue.value = "pending"
 		println("tag 5, selection reset: ${TaggedLambda(5, selection)()}, pending value ${selection.pendingValue.value}, remeasure ${root.measureInvalid}")

@@ -29,7 +29,7 @@ object a_2 {
 
 	/** Tells the event nodes of target's layout node the target's state. */
 	fun A(target: FocusTarget) {
-		generateSequence(target.layoutNode?.U?.head) { it.child }.filterIsInstance<FocusEventNode>()
+		generateSequence(target.layoutNode?.nodes?.head) { it.child }.filterIsInstance<FocusEventNode>()
 			.forEach { it.onFocusEvent(target.focusState()) }
 	}
 }
