@@ -2,6 +2,7 @@ package foundation
 
 import android.view.ViewConfiguration
 
+import focus.FocusOwner
 import focus.FocusTarget
 import layout.DelegatingNode
 import layout.MeasureDelegate
@@ -20,7 +21,7 @@ class FocusableNode(vararg delegates: ModifierNode) : DelegatingNode(*delegates)
 
 object NodeCallbacks {
 	/** Requests focus on the target it is given. */
-	val FOCUS_ENTER: (FocusTarget) -> Boolean = { androidx.compose.ui.focus.a_2.B(it) }
+	val FOCUS_ENTER: (FocusTarget) -> Boolean = { FocusOwner.requestFocus(it) }
 
 	/** Clears the flag that the parent's layout used the child. */
 	val CHILD_LAYOUT: (MeasureDelegate) -> Unit = { it.usedByParent = false }

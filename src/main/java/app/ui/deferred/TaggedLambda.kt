@@ -20,6 +20,7 @@ import editing.EditingHandle
 import editing.EditingSession
 import focus.FocusEventNode
 import focus.FocusInvalidator
+import focus.FocusOwner
 import focus.FocusPropertiesNode
 import focus.FocusStatus
 import focus.FocusTarget
@@ -207,8 +208,8 @@ class TaggedLambda(
 				when {
 					// No focus target found gives false.
 					result == null -> false
-					result.fetchProperties().canFocus -> androidx.compose.ui.focus.a_2.B(result)
-					else -> androidx.compose.ui.focus.a_2.h(result, 7, NodeCallbacks.FOCUS_ENTER)
+					result.fetchProperties().canFocus -> FocusOwner.requestFocus(result)
+					else -> FocusOwner.enter(result, 7, NodeCallbacks.FOCUS_ENTER)
 				}
 			}
 
@@ -544,7 +545,7 @@ class TaggedLambda(
 						}
 						if (requiresUpdate) {
 							if (aggregated) {
-								state = androidx.compose.ui.focus.a_2.n(eventNode)
+								state = FocusOwner.aggregatedState(eventNode)
 							} else if (focusTarget != null) {
 								val targetState = focusTarget.focusState()
 								if (targetState != null) {
@@ -567,7 +568,7 @@ class TaggedLambda(
 						if (previous == focusTarget.focusState() && !invalidated.contains(focusTarget)) {
 							continue
 						}
-						androidx.compose.ui.focus.a_2.A(focusTarget)
+						FocusOwner.notifyEventNodes(focusTarget)
 					}
 				}
 				(invalidator.targetNodes as MutableSet<*>).clear()
