@@ -42,9 +42,11 @@ import lists.IndexTracker
 import locals.LocalKey
 import locals.LocalManager
 import modifier.ModifierNode
+import modifier.Nodes
 import nested.ScrollDispatcher
 import nested.ScrollNode
 import paragraph.ParagraphLayout
+import platform.PlatformLocals
 import scroll.ScrollLocals
 import selection.SelectionNode
 import selection.SelectionSessionNode
@@ -80,7 +82,7 @@ class TaggedLambda(
 				// Otherwise it depends on whether any ancestor ViewGroup delays child presses.
 				if (!(LocalReader.read(current, ScrollLocals.container) as Boolean)) {
 					ClickableConfig.pressDelay
-					var view = androidx.leanback.widget.n_2.I(current, androidx.compose.ui.platform.u0_2.f) as View
+					var view = LocalReader.read(current, PlatformLocals.view) as View
 					var delayed = false
 					// Walks up the view hierarchy looking for a parent that delays child presses.
 					while (true) {
@@ -137,7 +139,7 @@ class TaggedLambda(
 							continue
 						}
 					}
-					node = androidx.leanback.widget.n_2.k(stack)
+					node = Nodes.pop(stack)
 				}
 				if (found == null) {
 					// Then the children, stopping at the first focus target.
@@ -150,14 +152,14 @@ class TaggedLambda(
 					val branches = ObjectVector(arrayOfNulls<ModifierNode>(16))
 					val firstChild = root.child
 					if (firstChild == null) {
-						androidx.leanback.widget.n_2.h(branches, root)
+						Nodes.pushChildren(branches, root)
 					} else {
 						branches.add(firstChild)
 					}
 					visit@ while (branches.isNotEmpty()) {
 						val popped = branches.removeAt(branches.size - 1) as ModifierNode
 						if ((popped.aggregateChildKindSet and 0x400) == 0) {
-							androidx.leanback.widget.n_2.h(branches, popped)
+							Nodes.pushChildren(branches, popped)
 							continue
 						}
 						var branch: ModifierNode? = popped
@@ -194,7 +196,7 @@ class TaggedLambda(
 											continue
 										}
 									}
-									candidate = androidx.leanback.widget.n_2.k(candidates)
+									candidate = Nodes.pop(candidates)
 								}
 								// Only the nearest matching node in each child chain is searched.
 								// The rest of that chain is skipped.
@@ -218,18 +220,18 @@ class TaggedLambda(
 				// The pending value is cleared before the three calls, so they all run with it
 				// unset. This branch always returns true.
 				current.pendingValue.value = null
-				androidx.leanback.widget.n_2.j0(current)
-				androidx.leanback.widget.n_2.i0(current)
-				androidx.leanback.widget.n_2.h0(current)
+				Nodes.invalidateMeasurement(current)
+				Nodes.invalidateSemantics(current)
+				Nodes.invalidateDraw(current)
 				true
 			}
 
 			else -> {
 				val current = this.target as SelectionSessionNode
 				current.pendingValue.value = null
-				androidx.leanback.widget.n_2.j0(current)
-				androidx.leanback.widget.n_2.i0(current)
-				androidx.leanback.widget.n_2.h0(current)
+				Nodes.invalidateMeasurement(current)
+				Nodes.invalidateSemantics(current)
+				Nodes.invalidateDraw(current)
 				true
 			}
 		}
@@ -351,7 +353,7 @@ class TaggedLambda(
 									continue
 								}
 							}
-							node = androidx.leanback.widget.n_2.k(stack)
+							node = Nodes.pop(stack)
 						}
 						// Then the first focus targets among the children.
 						val root = owner.node
@@ -361,14 +363,14 @@ class TaggedLambda(
 						val branches = ObjectVector(arrayOfNulls<ModifierNode>(16))
 						val firstChild = root.child
 						if (firstChild == null) {
-							androidx.leanback.widget.n_2.h(branches, root)
+							Nodes.pushChildren(branches, root)
 						} else {
 							branches.add(firstChild)
 						}
 						visit@ while (branches.isNotEmpty()) {
 							val popped = branches.removeAt(branches.size - 1) as ModifierNode
 							if ((popped.aggregateChildKindSet and 0x400) == 0) {
-								androidx.leanback.widget.n_2.h(branches, popped)
+								Nodes.pushChildren(branches, popped)
 								continue
 							}
 							var branch: ModifierNode? = popped
@@ -403,7 +405,7 @@ class TaggedLambda(
 												continue
 											}
 										}
-										candidate = androidx.leanback.widget.n_2.k(candidates)
+										candidate = Nodes.pop(candidates)
 									}
 									continue@visit
 								}
@@ -478,7 +480,7 @@ class TaggedLambda(
 									continue
 								}
 							}
-							node = androidx.leanback.widget.n_2.k(stack)
+							node = Nodes.pop(stack)
 						}
 						val root = owner.node
 						if (!root.isAttached) {
@@ -487,14 +489,14 @@ class TaggedLambda(
 						val branches = ObjectVector(arrayOfNulls<ModifierNode>(16))
 						val firstChild = root.child
 						if (firstChild == null) {
-							androidx.leanback.widget.n_2.h(branches, root)
+							Nodes.pushChildren(branches, root)
 						} else {
 							branches.add(firstChild)
 						}
 						visit@ while (branches.isNotEmpty()) {
 							val popped = branches.removeAt(branches.size - 1) as ModifierNode
 							if ((popped.aggregateChildKindSet and 0x400) == 0) {
-								androidx.leanback.widget.n_2.h(branches, popped)
+								Nodes.pushChildren(branches, popped)
 								continue
 							}
 							var branch: ModifierNode? = popped
@@ -536,7 +538,7 @@ class TaggedLambda(
 												continue
 											}
 										}
-										candidate = androidx.leanback.widget.n_2.k(candidates)
+										candidate = Nodes.pop(candidates)
 									}
 									continue@visit
 								}

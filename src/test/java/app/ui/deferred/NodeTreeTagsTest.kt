@@ -6,8 +6,6 @@ import android.widget.ScrollView
 
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
-import layout.LayoutNode
-import androidx.compose.ui.platform.u0_2
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 
@@ -21,9 +19,11 @@ import foundation.ClickableNode
 import foundation.FocusableNode
 import layout.CompatNode
 import layout.Coordinator
+import layout.LayoutNode
 import layout.LayoutResult
 import locals.LocalKey
 import locals.LocalManager
+import platform.PlatformLocals
 import scroll.ScrollLocals
 import selection.SelectionNode
 import selection.SelectionSessionNode
@@ -49,7 +49,7 @@ class NodeTreeTagsTest {
 		assertEquals(true, run(2, inScroll))
 		val node = ClickableNode()
 		val view = View(ApplicationProvider.getApplicationContext())
-		LayoutNode().apply { locals[u0_2.f] = view }.add(LayoutNode(node))
+		LayoutNode().apply { locals[PlatformLocals.view] = view }.add(LayoutNode(node))
 		val frame = FrameLayout(view.context).apply { addView(view) }
 		assertEquals(false, run(2, node))
 		ScrollView(view.context).addView(frame)

@@ -4,11 +4,11 @@ import android.support.v4.media.p_2
 import android.text.TextPaint
 
 import androidx.compose.runtime.mutableStateOf
-import layout.LayoutNode
 import androidx.test.ext.junit.runners.AndroidJUnit4
 
 import focus.FocusTarget
 import foundation.FocusableNode
+import layout.LayoutNode
 import lists.IndexTracker
 import paragraph.ParagraphLayout
 import selection.SelectionNode

@@ -1,8 +1,8 @@
-package androidx.compose.ui.platform
+package platform
 
 import locals.LocalKey
 
-object u0_2 {
+object PlatformLocals {
 	/** The android.view.View that hosts the nodes. */
-	val f = LocalKey(null)
+	val view = LocalKey(null)
 }
