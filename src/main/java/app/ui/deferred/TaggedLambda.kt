@@ -46,6 +46,7 @@ import modifier.Nodes
 import nested.ScrollDispatcher
 import nested.ScrollNode
 import paragraph.ParagraphLayout
+import paragraph.WordBoundaries
 import platform.PlatformLocals
 import scroll.ScrollLocals
 import selection.SelectionNode
@@ -790,7 +791,7 @@ class TaggedLambda(
 
 		20 -> {
 			val paragraph = this.target as ParagraphLayout
-			android.support.v4.media.p_2(
+			WordBoundaries(
 				paragraph.intrinsics.paint.getTextLocale(),
 				paragraph.layout.text(),
 			)

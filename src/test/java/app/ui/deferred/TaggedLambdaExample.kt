@@ -1,6 +1,5 @@
 package app.ui.deferred
 
-import android.support.v4.media.p_2
 import android.text.TextPaint
 
 import androidx.compose.runtime.mutableStateOf
@@ -11,6 +10,7 @@ import foundation.FocusableNode
 import layout.LayoutNode
 import lists.IndexTracker
 import paragraph.ParagraphLayout
+import paragraph.WordBoundaries
 import selection.SelectionNode
 import toggle.ToggleModel
 
@@ -42,7 +42,7 @@ class TaggedLambdaExample {
 		TaggedLambda(11, tracker)()
 		println("tag 11, index 4 tracked at 4 steps to ${tracker.indexState.firstRecord.value}")
 		val paragraph = ParagraphLayout("Tagged lambdas run jobs", TextPaint())
-		println("tag 20, word boundaries: ${(TaggedLambda(20, paragraph)() as p_2).boundaries}")
+		println("tag 20, word boundaries: ${(TaggedLambda(20, paragraph)() as WordBoundaries).boundaries}")
 		println("tag 4, no back-stack entries give ${TaggedLambda(4, mutableStateOf(emptyList<Any>()))()}")
 	}
 }

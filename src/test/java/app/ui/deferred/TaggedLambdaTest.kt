@@ -2,7 +2,6 @@ package app.ui.deferred
 
 import android.content.Context
 import android.content.ContextWrapper
-import android.support.v4.media.p_2
 import android.text.TextPaint
 import android.view.View
 import android.view.inputmethod.BaseInputConnection
@@ -35,6 +34,7 @@ import lists.IndexTracker
 import nested.ScrollDispatcher
 import nested.ScrollNode
 import paragraph.ParagraphLayout
+import paragraph.WordBoundaries
 import snapshot.StateObserver
 import support.ContextProvider
 import toggle.ToggleModel
@@ -118,7 +118,7 @@ class TaggedLambdaTest {
 	@Test
 	fun paragraphGivesItsWordBoundaries() {
 		val paint = TextPaint()
-		assertEquals(listOf(0, 5, 6, 11), (run(20, ParagraphLayout("Hello world", paint)) as p_2).boundaries)
+		assertEquals(listOf(0, 5, 6, 11), (run(20, ParagraphLayout("Hello world", paint)) as WordBoundaries).boundaries)
 	}
 
 	@Test
