@@ -75,7 +75,7 @@ class TaggedLambda(
 ) : Lambda<Any?>(0),
 	() -> Any? {
 
-	val bool: Boolean
+	val booleanValue: Boolean
 		get() = when (tag) {
 			2 -> {
 				val current = this.target as ClickableNode
@@ -237,7 +237,7 @@ class TaggedLambda(
 			}
 		}
 
-	val maxLong: Long
+	val longValue: Long
 		get() =
 			when (tag) {
 				1 -> {
@@ -268,7 +268,7 @@ class TaggedLambda(
 				}
 			}
 
-	fun applyFocusUpdates() {
+	fun perform() {
 		when (tag) {
 			7 -> {
 				val toggle = this.target as ToggleModel
@@ -714,45 +714,45 @@ class TaggedLambda(
 	}
 
 	/**
-	 * Tags 7 to 11 and 14 to 18 run applyFocusUpdates for its side effects and return Unit. Tags
-	 * 2, 3, 5 and 6 return bool. Any tag not listed, such as 4 or 19, falls to the last branch and
-	 * needs a MutableState target.
+	 * Tags 7 to 11 and 14 to 18 run perform for its side effects and return Unit. Tags 2, 3, 5 and
+	 * 6 return booleanValue. Any tag not listed, such as 4 or 19, falls to the last branch and needs
+	 * a MutableState target.
 	 */
 	override operator fun invoke(): Any? = when (tag) {
 		0 -> CoroutineScope((this.target as CoroutineScope).coroutineContext)
 
-		1 -> maxLong
+		1 -> longValue
 
-		2 -> bool
+		2 -> booleanValue
 
-		3 -> bool
+		3 -> booleanValue
 
-		5 -> bool
+		5 -> booleanValue
 
-		6 -> bool
+		6 -> booleanValue
 
 		7 -> {
-			this.applyFocusUpdates()
+			this.perform()
 			Unit
 		}
 
 		8 -> {
-			this.applyFocusUpdates()
+			this.perform()
 			Unit
 		}
 
 		9 -> {
-			this.applyFocusUpdates()
+			this.perform()
 			Unit
 		}
 
 		10 -> {
-			this.applyFocusUpdates()
+			this.perform()
 			Unit
 		}
 
 		11 -> {
-			this.applyFocusUpdates()
+			this.perform()
 			Unit
 		}
 
@@ -765,27 +765,27 @@ class TaggedLambda(
 				this.target as ScrollNode
 				).coroutineScope()
 		14 -> {
-			this.applyFocusUpdates()
+			this.perform()
 			Unit
 		}
 
 		15 -> {
-			this.applyFocusUpdates()
+			this.perform()
 			Unit
 		}
 
 		16 -> {
-			this.applyFocusUpdates()
+			this.perform()
 			Unit
 		}
 
 		17 -> {
-			this.applyFocusUpdates()
+			this.perform()
 			Unit
 		}
 
 		18 -> {
-			this.applyFocusUpdates()
+			this.perform()
 			Unit
 		}
 
@@ -847,17 +847,17 @@ class TaggedLambda(
 
 		else -> {
 			val value = (this.target as MutableState<Any?>).value as List<*>
-			val firstPlaneConfig = ArrayList<Any>()
+			val composableEntries = ArrayList<Any>()
 
-			for (instrumented in value) {
+			for (entry in value) {
 				// Keeps only entries whose navigator name is "composable", in their original
 				// order. An empty list gives an empty result.
-				if ((instrumented as NavBackStackEntry).destination.navigatorName == "composable") {
-					firstPlaneConfig.add(instrumented)
+				if ((entry as NavBackStackEntry).destination.navigatorName == "composable") {
+					composableEntries.add(entry)
 				}
 			}
 
-			firstPlaneConfig
+			composableEntries
 		}
 	}
 }

@@ -11,5 +11,5 @@ class AnimationEntry(private val animation: Animation<*, *>) {
 
 /** A transition: its animations, its child transitions and its total duration in nanoseconds. */
 class TransitionModel(val animations: List<AnimationEntry>, val children: List<TransitionModel>) {
-	val totalDuration: State<Long> = derivedStateOf { TaggedLambda(1, this).maxLong }
+	val totalDuration: State<Long> = derivedStateOf { TaggedLambda(1, this).longValue }
 }
