@@ -18,10 +18,8 @@ import collection.ObjectVector
 import datastore.FileStore
 import editing.EditingHandle
 import editing.EditingSession
-import focus.FocusEventNode
 import focus.FocusInvalidator
 import focus.FocusOwner
-import focus.FocusPropertiesNode
 import focus.FocusStatus
 import focus.FocusTarget
 import foundation.ClickableConfig
@@ -39,7 +37,6 @@ import layout.LayoutDelegate
 import layout.LayoutNode
 import layout.MeasureDelegate
 import lists.IndexTracker
-import locals.LocalKey
 import locals.LocalManager
 import modifier.ModifierNode
 import modifier.Nodes
@@ -57,7 +54,6 @@ import support.ContextProvider
 import support.LocalReader
 import toggle.ToggleModel
 
-import java.io.File
 import java.util.Objects
 
 import kotlin.jvm.internal.Lambda
@@ -158,7 +154,7 @@ class TaggedLambda(
 						branches.add(firstChild)
 					}
 					visit@ while (branches.isNotEmpty()) {
-						val popped = branches.removeAt(branches.size - 1) as ModifierNode
+						val popped = branches.removeAt(branches.size - 1)
 						if ((popped.aggregateChildKindSet and 0x400) == 0) {
 							Nodes.pushChildren(branches, popped)
 							continue
@@ -250,13 +246,13 @@ class TaggedLambda(
 					val animations = current.animations
 					val animationCount = animations.size
 					for (i in 0 until animationCount) {
-						max = max.coerceAtLeast((animations[i] as AnimationEntry).animation().durationNanos)
+						max = max.coerceAtLeast(animations[i].animation().durationNanos)
 					}
 
 					val children = current.children
 					val childCount = children.size
 					for (i in 0 until childCount) {
-						max = max.coerceAtLeast(((children[i] as TransitionModel).totalDuration.value as Number).toLong())
+						max = max.coerceAtLeast(children[i].totalDuration.value)
 					}
 
 					max
@@ -300,7 +296,7 @@ class TaggedLambda(
 										val size = invalidated.size
 										var index = 0
 										while (index < size) {
-											scopeMap.onChanged.invoke(values[index] as Any)
+											scopeMap.onChanged.invoke(values[index])
 											index++
 										}
 										// A map's invalidated set is cleared only after all its
@@ -315,21 +311,20 @@ class TaggedLambda(
 							}
 						}
 					}
-				} while (StateObserver.drainChanges(this.target as StateObserver))
+				} while (StateObserver.drainChanges(observer))
 			}
 
 			9 -> {
 				val invalidator = this.target as FocusInvalidator
-				for (propertiesNode in invalidator.propertiesNodes as Set<FocusPropertiesNode>) {
-					val owner = propertiesNode as ModifierNode
-					val self = owner.node
+				for (propertiesNode in invalidator.propertiesNodes) {
+					val self = propertiesNode.node
 					if (self.isAttached) {
 						// Collects the focus targets of the node itself and its delegates.
 						var node: ModifierNode? = self
 						var stack: ObjectVector<ModifierNode>? = null
 						while (node != null) {
 							if (node is FocusTarget) {
-								(invalidator.targetNodes as MutableSet<FocusTarget>).add(node)
+								invalidator.targetNodes.add(node)
 							} else if ((node.kindSet and 0x400) != 0 && node is DelegatingNode) {
 								var delegate: ModifierNode? = node.delegate
 								var count = 0
@@ -357,7 +352,7 @@ class TaggedLambda(
 							node = Nodes.pop(stack)
 						}
 						// Then the first focus targets among the children.
-						val root = owner.node
+						val root = propertiesNode.node
 						if (!root.isAttached) {
 							throw IllegalStateException("visitChildren called on an unattached node")
 						}
@@ -369,7 +364,7 @@ class TaggedLambda(
 							branches.add(firstChild)
 						}
 						visit@ while (branches.isNotEmpty()) {
-							val popped = branches.removeAt(branches.size - 1) as ModifierNode
+							val popped = branches.removeAt(branches.size - 1)
 							if ((popped.aggregateChildKindSet and 0x400) == 0) {
 								Nodes.pushChildren(branches, popped)
 								continue
@@ -381,7 +376,7 @@ class TaggedLambda(
 									var candidates: ObjectVector<ModifierNode>? = null
 									while (candidate != null) {
 										if (candidate is FocusTarget) {
-											(invalidator.targetNodes as MutableSet<FocusTarget>).add(candidate)
+											invalidator.targetNodes.add(candidate)
 										} else if ((candidate.kindSet and 0x400) != 0 && candidate is DelegatingNode) {
 											var delegate: ModifierNode? = candidate.delegate
 											var count = 0
@@ -415,13 +410,12 @@ class TaggedLambda(
 						}
 					}
 				}
-				(invalidator.propertiesNodes as MutableSet<*>).clear()
+				invalidator.propertiesNodes.clear()
 				// Phase order matters. Properties nodes fill targetNodes, event nodes then read
 				// targetNodes, and only after that are the targets invalidated.
 				val invalidated = LinkedHashSet<FocusTarget>()
-				for (eventNode in invalidator.eventNodes as Set<FocusEventNode>) {
-					val owner = eventNode as ModifierNode
-					val self = owner.node
+				for (eventNode in invalidator.eventNodes) {
+					val self = eventNode.node
 					// A detached event node is told Inactive.
 					var state: FocusStatus = FocusStatus.Inactive
 					if (self.isAttached) {
@@ -445,7 +439,7 @@ class TaggedLambda(
 								// When the target is already queued for invalidation, this event
 								// node is not notified here. The target is recorded in invalidated
 								// so that phase 3 dispatches it even if its state does not change.
-								if ((invalidator.targetNodes as Set<*>).contains(node)) {
+								if (invalidator.targetNodes.contains(node)) {
 									invalidated.add(node)
 									requiresUpdate = false
 								}
@@ -483,7 +477,7 @@ class TaggedLambda(
 							}
 							node = Nodes.pop(stack)
 						}
-						val root = owner.node
+						val root = eventNode.node
 						if (!root.isAttached) {
 							throw IllegalStateException("visitChildren called on an unattached node")
 						}
@@ -495,7 +489,7 @@ class TaggedLambda(
 							branches.add(firstChild)
 						}
 						visit@ while (branches.isNotEmpty()) {
-							val popped = branches.removeAt(branches.size - 1) as ModifierNode
+							val popped = branches.removeAt(branches.size - 1)
 							if ((popped.aggregateChildKindSet and 0x400) == 0) {
 								Nodes.pushChildren(branches, popped)
 								continue
@@ -510,7 +504,7 @@ class TaggedLambda(
 											if (focusTarget != null) {
 												aggregated = true
 											}
-											if ((invalidator.targetNodes as Set<*>).contains(candidate)) {
+											if (invalidator.targetNodes.contains(candidate)) {
 												invalidated.add(candidate)
 												requiresUpdate = false
 											}
@@ -550,10 +544,7 @@ class TaggedLambda(
 							if (aggregated) {
 								state = FocusOwner.aggregatedState(eventNode)
 							} else if (focusTarget != null) {
-								val targetState = focusTarget.focusState()
-								if (targetState != null) {
-									state = targetState
-								}
+								state = focusTarget.focusState()
 							}
 							eventNode.onFocusEvent(state)
 						}
@@ -561,8 +552,8 @@ class TaggedLambda(
 						eventNode.onFocusEvent(state)
 					}
 				}
-				(invalidator.eventNodes as MutableSet<*>).clear()
-				for (focusTarget in invalidator.targetNodes as Set<FocusTarget>) {
+				invalidator.eventNodes.clear()
+				for (focusTarget in invalidator.targetNodes) {
 					if (focusTarget.isAttached) {
 						val previous = focusTarget.focusState()
 						focusTarget.invalidateFocus()
@@ -574,17 +565,17 @@ class TaggedLambda(
 						FocusOwner.notifyEventNodes(focusTarget)
 					}
 				}
-				(invalidator.targetNodes as MutableSet<*>).clear()
+				invalidator.targetNodes.clear()
 				invalidated.clear()
 				// Each set is cleared right after its phase. Nodes added to propertiesNodes or
 				// eventNodes by callbacks in later phases are never processed and fail here.
-				if (!(invalidator.propertiesNodes as Set<*>).isEmpty()) {
+				if (invalidator.propertiesNodes.isNotEmpty()) {
 					throw IllegalStateException("Unprocessed FocusProperties nodes")
 				}
-				if (!(invalidator.eventNodes as Set<*>).isEmpty()) {
+				if (invalidator.eventNodes.isNotEmpty()) {
 					throw IllegalStateException("Unprocessed FocusEvent nodes")
 				}
-				if (!(invalidator.targetNodes as Set<*>).isEmpty()) {
+				if (invalidator.targetNodes.isNotEmpty()) {
 					throw IllegalStateException("Unprocessed FocusTarget nodes")
 				}
 			}
@@ -601,8 +592,7 @@ class TaggedLambda(
 				// Example: tracked 4 and state 4 give 5; tracked 3 and state 4 leave it unchanged.
 				// A repeat call after a step does nothing, because the state no longer matches.
 				if (tracked == state.firstRecord.readable(state).value) {
-					val current = tracker.indexState
-					val next = current.firstRecord.readable(current).value + 1
+					val next = state.firstRecord.readable(state).value + 1
 					tracker.indexState.update(next)
 				}
 			}
@@ -620,7 +610,7 @@ class TaggedLambda(
 					var i = 0
 					do {
 						val layoutNode = layoutNodes[i] as LayoutNode
-						val key = removedKeys.content[i] as LocalKey?
+						val key = removedKeys.content[i]
 						val head = layoutNode.nodes.head
 						// Detached nodes are skipped but still dropped from the pending lists.
 						if (head.isAttached) {
@@ -640,7 +630,7 @@ class TaggedLambda(
 					var index = 0
 					do {
 						val node = nodes[index] as CompatNode
-						val key = insertedKeys.content[index] as LocalKey?
+						val key = insertedKeys.content[index]
 						if (node.isAttached) {
 							LocalManager.invalidateConsumers(node, key, toUpdate)
 						}
@@ -792,7 +782,7 @@ class TaggedLambda(
 		20 -> {
 			val paragraph = this.target as ParagraphLayout
 			WordBoundaries(
-				paragraph.intrinsics.paint.getTextLocale(),
+				paragraph.intrinsics.paint.textLocale,
 				paragraph.layout.text(),
 			)
 		}
@@ -807,7 +797,7 @@ class TaggedLambda(
 		22 ->
 			(
 				this.target as InputMethodSource
-				).view.getContext().getSystemService("input_method") as InputMethodManager
+				).view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
 		23 ->
 			BaseInputConnection(
@@ -817,7 +807,7 @@ class TaggedLambda(
 
 		24 -> {
 			val current = this.target as FileStore
-			val file = current.fileProducer.invoke() as File
+			val file = current.fileProducer.invoke()
 			val absolutePath = file.absolutePath
 			// The check and the add share FileStore.LOCK, so two concurrent calls for one absolute
 			// path cannot both pass; the second throws. This code only adds paths and never
