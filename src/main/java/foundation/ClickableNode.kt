@@ -1,7 +1,5 @@
 package foundation
 
-import android.view.ViewConfiguration
-
 import focus.FocusOwner
 import focus.FocusTarget
 import layout.DelegatingNode
@@ -10,11 +8,6 @@ import modifier.ModifierNode
 
 /** A node that reacts to presses. */
 class ClickableNode : ModifierNode()
-
-object ClickableConfig {
-	/** How long a press waits before it shows, inside a container that delays presses. */
-	val pressDelay = ViewConfiguration.getTapTimeout().toLong()
-}
 
 /** A node that can take focus through the focus target among its delegates or below it. */
 class FocusableNode(vararg delegates: ModifierNode) : DelegatingNode(*delegates)

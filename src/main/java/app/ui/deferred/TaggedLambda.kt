@@ -22,7 +22,6 @@ import focus.FocusInvalidator
 import focus.FocusOwner
 import focus.FocusStatus
 import focus.FocusTarget
-import foundation.ClickableConfig
 import foundation.ClickableNode
 import foundation.FocusableNode
 import foundation.NodeCallbacks
@@ -78,7 +77,6 @@ class TaggedLambda(
 				// Inside a scrollable container the answer is true without touching views.
 				// Otherwise it depends on whether any ancestor ViewGroup delays child presses.
 				if (!(LocalReader.read(current, ScrollLocals.container) as Boolean)) {
-					ClickableConfig.pressDelay
 					var view = LocalReader.read(current, PlatformLocals.view) as View
 					var delayed = false
 					// Walks up the view hierarchy looking for a parent that delays child presses.
